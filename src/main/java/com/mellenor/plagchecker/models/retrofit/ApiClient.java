@@ -15,7 +15,7 @@ public class ApiClient {
     /**
      * Retrofit requires the base URL to end with "/".
      */
-    public static final String BASE_URL = "https://www.mellenor.com/";
+    public static final String BASE_URL = System.getProperty("plagchecker.base_url", "https://www.mellenor.com/");
 
     private static ApiClient mInstance;
     private static Retrofit retrofit;
