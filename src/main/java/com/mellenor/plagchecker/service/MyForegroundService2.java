@@ -1,9 +1,12 @@
 package com.mellenor.plagchecker.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -43,7 +46,10 @@ public class MyForegroundService2 extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-
+        commonModel = CommonModel.getInstance(getApplicationContext());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("exampleServiceChannel", "Plagiarism check", NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     @Override
