@@ -492,8 +492,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 return;
                             }
 
-                            // queryBuilder is a field that this class never clears, so a later
-                            // check in the same fragment adds its queries after the earlier ones.
+                            // Each report stores only the queries of its own check.
+                            queryBuilder.setLength(0);
                             if (body.getDetailModels() != null) {
                                 for (int i = 0; i < body.getDetailModels().size(); i++) {
                                     queryBuilder.append(body.getDetailModels().get(i).getQuery());
