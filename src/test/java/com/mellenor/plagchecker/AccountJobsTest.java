@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J6 and J14-J16: logging in, signing up, finding an account, refreshing it, profile, account menu. */
+/** J2-J7 and J14-J16: logging in, signing up, finding an account, the home sections, refreshing it, profile, account menu. */
 public class AccountJobsTest extends AppTestCase {
 
     @Test
@@ -181,6 +181,21 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void homeSectionsSwitchWithTheActionBarTitle() throws Exception {
+        signIn("Jane Doe");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(home.getString(R.string.home), home.getSupportActionBar().getTitle());
+        int[] items = {R.id.nav_reports, R.id.nav_plans, R.id.nav_account, R.id.nav_home};
+        int[] titles = {R.string.reports, R.string.sub_plan, R.string.account, R.string.home};
+        for (int i = 0; i < items.length; i++) {
+            home.findViewById(items[i]).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(home.getString(titles[i]), home.getSupportActionBar().getTitle());
+        }
+        assertTrue(home.findViewById(R.id.hf_content_et).isShown());
+    }
+
+    @Test
     public void accountMenuOpensItsScreensSharesAndLogsOut() throws Exception {
         signIn("Jane Doe");
         HomeActivity home = accountSection();
@@ -190,6 +205,8 @@ public class AccountJobsTest extends AppTestCase {
             home.findViewById(items[i]).performClick();
             assertEquals(screens[i].getName(), opened(home));
         }
+        assertTrue(start(HowToUseActivity.class, null).getWindow().getDecorView().isShown());
+        assertTrue(start(PrivacyPolicyActivity.class, null).getWindow().getDecorView().isShown());
 
         home.findViewById(R.id.profile_share_tv).performClick();
         Intent chooser = nextStarted(home);
