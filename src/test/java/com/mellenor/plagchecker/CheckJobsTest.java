@@ -196,6 +196,7 @@ public class CheckJobsTest extends AppTestCase {
         HomeActivity home = start(HomeActivity.class, null);
         type(home, COPIED + " " + REWORDED + " " + OWN);
         ResultActivity result = start(ResultActivity.class, check(home));
+        assertEquals(result.getString(R.string.result), result.getSupportActionBar().getTitle());
         waitFor(() -> !text(result.findViewById(R.id.oar_plag_percent_tv)).isEmpty() && !text(result.findViewById(R.id.oar_result_tv)).isEmpty());
         assertEquals("34%", text(result.findViewById(R.id.oar_plag_percent_tv)));
         assertEquals("33%", text(result.findViewById(R.id.oar_para_percent_tv)));
