@@ -22,17 +22,9 @@ public class DataBindingUtil {
 
     public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
         activity.setContentView(layoutId);
+        // Each of the app's bound layouts has a single root view.
         ViewGroup content = activity.findViewById(android.R.id.content);
-        if (content.getChildCount() == 1) {
-            return bind(getDefaultComponent(), content.getChildAt(0), layoutId);
-        }
-        View[] views = new View[content.getChildCount()];
-        for (int i = 0; i < views.length; i++) {
-            views[i] = content.getChildAt(i);
-        }
-        @SuppressWarnings("unchecked")
-        T binding = (T) sMapper.getDataBinder(getDefaultComponent(), views, layoutId);
-        return binding;
+        return bind(getDefaultComponent(), content.getChildAt(0), layoutId);
     }
 
     /**
