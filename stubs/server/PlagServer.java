@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -59,7 +61,8 @@ public class PlagServer {
                 if (lines.isEmpty()) continue;
                 Source source = new Source();
                 source.url = lines.get(0).trim();
-                source.sentences = sentences(String.join(" ", lines.subList(1, lines.size())));
+                source.sentences = sentences(String.join(" ", lines.subList(1, lines.size()))).stream()
+                        .map(String::trim).collect(Collectors.toList());
                 corpus.add(source);
             }
         }
@@ -284,10 +287,21 @@ public class PlagServer {
         return whole == 0 ? 0 : Math.round(100f * part / whole);
     }
 
-    /** Splits on . ! or ? followed by whitespace or the end; each sentence keeps its own punctuation. */
+    /**
+     * Splits after . ! or ? and the whitespace that follows them; each sentence keeps its own punctuation
+     * and that whitespace, so that the sentences joined with nothing between them give the text back.
+     */
     private static List<String> sentences(String text) {
-        return Arrays.stream(text.trim().split("(?<=[.!?])\\s+"))
-                .map(String::trim).filter(s -> !s.isEmpty()).collect(Collectors.toList());
+        List<String> sentences = new ArrayList<>();
+        Matcher gap = Pattern.compile("(?<=[.!?])\\s+").matcher(text);
+        int start = 0;
+        while (gap.find()) {
+            sentences.add(text.substring(start, gap.end()));
+            start = gap.end();
+        }
+        sentences.add(text.substring(start));
+        sentences.removeIf(String::isBlank);
+        return sentences;
     }
 
     private static String normalise(String text) {

@@ -100,7 +100,7 @@ public class CheckJobsTest extends AppTestCase {
         View continueText = ShadowDialog.getLatestDialog().findViewById(R.id.cust_word_continue_tv);
         int id = check(home, continueText).getIntExtra("report_id", 0);
         RoomDbModel report = database.getInstance(home).dbDAO().getAllReport2(account.getApi_key(), id);
-        assertEquals(text.substring(0, 1000).replace("yeast. ", "yeast.").trim(), report.getFullQuery());
+        assertEquals(text.substring(0, 1000), report.getFullQuery());
         assertEquals(50, (int) report.getPlagPercent());
         assertEquals(BREAD_URL, database.getInstance(home).sourceDAO().getAllReportSources(id).get(0).getLink());
         List<RoomMatchSourceModel> sentences = database.getInstance(home).matchedDAO().getAllSourcesWithPara(id);
@@ -110,7 +110,7 @@ public class CheckJobsTest extends AppTestCase {
         // A second check from the same screen stores only its own text.
         type(home, OWN + " " + OWN);
         int second = check(home).getIntExtra("report_id", 0);
-        assertEquals(OWN + OWN, database.getInstance(home).dbDAO().getAllReport2(account.getApi_key(), second).getFullQuery());
+        assertEquals(OWN + " " + OWN, database.getInstance(home).dbDAO().getAllReport2(account.getApi_key(), second).getFullQuery());
     }
 
     @Test
@@ -220,7 +220,7 @@ public class CheckJobsTest extends AppTestCase {
 
         result.findViewById(R.id.oar_copy_text_fab).performClick();
         ClipboardManager clipboard = (ClipboardManager) result.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(COPIED + REWORDED + OWN, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(COPIED + " " + REWORDED + " " + OWN, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         RecyclerView sources = result.findViewById(R.id.matchS_rv);
         waitFor(() -> sources.getChildCount() > 0);
@@ -291,7 +291,7 @@ public class CheckJobsTest extends AppTestCase {
         Intent open = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(ResultActivity.class.getName(), open.getComponent().getClassName());
         RoomDbModel report = database.getInstance(context()).dbDAO().getAllReport2(account.getApi_key(), open.getIntExtra("report_id", 0));
-        assertEquals(context().getString(R.string.demo_string).replace(". ", "."), report.getFullQuery());
+        assertEquals(context().getString(R.string.demo_string), report.getFullQuery());
 
         assertTrue(shadowOf(service(CommonModel.STOP_SERVICE_ACTION).get()).isStoppedBySelf());
         Intent demo = shadowOf(posted("Plagiarism checking stopped").contentIntent).getSavedIntent();
