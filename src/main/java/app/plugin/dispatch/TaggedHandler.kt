@@ -627,6 +627,8 @@ class TaggedHandler(
                     nativeAdView.callToActionView = nativeAdView.findViewById(R.id.ad_call_to_action_medium)
                     nativeAdView.iconView = nativeAdView.findViewById(R.id.ad_app_icon_medium)
                     nativeAdView.advertiserView = nativeAdView.findViewById(R.id.ad_advertiser_medium)
+                    nativeAdView.priceView = nativeAdView.findViewById(R.id.ad_price_medium)
+                    nativeAdView.storeView = nativeAdView.findViewById(R.id.ad_store_medium)
 
                     // Apply text colors
                     (nativeAdView.headlineView as TextView).setTextColor(textColorInt)
@@ -1038,6 +1040,7 @@ class TaggedHandler(
                                 } catch (e: NoSuchFieldException) {
                                     val message = "No such clipboard content format: $contentFormat"
                                     reply.error(null, "error", message)
+                                    return
                                 }
                             }
                             val clipboardString = platform.f(format)

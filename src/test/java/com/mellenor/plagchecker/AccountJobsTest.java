@@ -34,6 +34,7 @@ import com.mellenor.plagchecker.models.retrofit.AccountDetailModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +86,28 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(HomeActivity.class.getName(), opened(login));
         assertEquals(email.split("@")[0], CommonModel.getInstance(login).getUserName());
         assertEquals(email, CommonModel.getInstance(login).getUserEmail());
+    }
+
+    @Test
+    public void answersAfterTheLoginScreenClosedAreSavedAndOpenNothing() throws Exception {
+        AccountDetailModel account = register("Lee Leaving");
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.lf_email_et)).setText(account.getUser_email());
+        ((EditText) screen.get().findViewById(R.id.lf_password_et)).setText("secret1");
+        screen.get().findViewById(R.id.lf_signIn_btn).performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> "Lee Leaving".equals(CommonModel.getInstance(context()).getUserName()));
+        assertNull(nextStarted(screen.get()));
+
+        // The same for a Google account picked on the sign-up tab.
+        String email = "lee" + System.nanoTime() + "@gmail.example";
+        screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        screen.get().findViewById(R.id.suf_google_fl).performClick();
+        Intent picker = nextStarted(screen.get());
+        shadowOf(screen.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email));
+        screen.pause().stop().destroy();
+        waitFor(() -> email.equals(CommonModel.getInstance(context()).getUserEmail()));
+        assertNull(nextStarted(screen.get()));
     }
 
     @Test

@@ -19,9 +19,11 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -34,18 +36,23 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.mellenor.plagchecker.activities.DemoActivity;
 import com.mellenor.plagchecker.activities.HomeActivity;
 import com.mellenor.plagchecker.activities.ResultActivity;
+import com.mellenor.plagchecker.adapter.MatchedSourceAdapter;
 import com.mellenor.plagchecker.database.database;
+import com.mellenor.plagchecker.models.CombineModel;
 import com.mellenor.plagchecker.models.others.CommonModel;
 import com.mellenor.plagchecker.models.others.utils;
 import com.mellenor.plagchecker.models.retrofit.AccountDetailModel;
 import com.mellenor.plagchecker.models.retrofit.ApiClient;
 import com.mellenor.plagchecker.models.room.RoomDbModel;
 import com.mellenor.plagchecker.models.room.RoomMatchSourceModel;
+import com.mellenor.plagchecker.models.room.RoomSourceModel;
 import com.mellenor.plagchecker.service.MyForegroundService2;
 
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,7 +62,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /** J8-J12, J19, J20: checking text, importing documents, results, reports, the background check. */
@@ -88,7 +97,7 @@ public class CheckJobsTest extends AppTestCase {
     }
 
     @Test
-    public void freeUserOverTheLimitSendsTheFirst1000CharactersAndTheResultOpens() throws Exception {
+    public void freeUserOverTheLimitSendsTheFirst1000WordsAndTheResultOpens() throws Exception {
         AccountDetailModel account = signIn("Fay Free");
         HomeActivity home = start(HomeActivity.class, null);
         String text = COPIED + " " + "word ".repeat(1200) + "ZEBRA";
@@ -100,7 +109,7 @@ public class CheckJobsTest extends AppTestCase {
         View continueText = ShadowDialog.getLatestDialog().findViewById(R.id.cust_word_continue_tv);
         int id = check(home, continueText).getIntExtra("report_id", 0);
         RoomDbModel report = database.getInstance(home).dbDAO().getAllReport2(account.getApi_key(), id);
-        assertEquals(text.substring(0, 1000), report.getFullQuery());
+        assertEquals(COPIED + " word".repeat(991), report.getFullQuery());
         assertEquals(50, (int) report.getPlagPercent());
         assertEquals(BREAD_URL, database.getInstance(home).sourceDAO().getAllReportSources(id).get(0).getLink());
         List<RoomMatchSourceModel> sentences = database.getInstance(home).matchedDAO().getAllSourcesWithPara(id);
@@ -171,9 +180,28 @@ public class CheckJobsTest extends AppTestCase {
             waitFor(() -> editor.getText().toString().trim().equals(expected));
         }
 
+        // A corrupt PDF and an old-format Word file: the overlay goes and the user is told.
+        File corrupt = File.createTempFile("bad", ".pdf");
+        Files.write(corrupt.toPath(), "not a document".getBytes());
+        File doc = File.createTempFile("old", ".doc");
+        try (POIFSFileSystem old = new POIFSFileSystem(); FileOutputStream out = new FileOutputStream(doc)) {
+            old.writeFilesystem(out);
+        }
+        files = new File[]{corrupt, doc};
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            home.findViewById(fabs[i]).performClick();
+            Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+            shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(files[i])));
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(home.getString(R.string.file_not_readable), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.INVISIBLE, home.findViewById(R.id.hf_loading_rl).getVisibility());
+        }
+
         shadowOf(home.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         home.findViewById(R.id.hf_fab_pdf).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(home.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
     }
@@ -268,34 +296,96 @@ public class CheckJobsTest extends AppTestCase {
         assertEquals(ids[1], open.getIntExtra("report_id", 0));
     }
 
-    private static Notification posted(String message) {
+    private static List<Notification> posted(String message) {
         NotificationManager manager = context().getSystemService(NotificationManager.class);
+        List<Notification> posted = new ArrayList<>();
         for (Notification n : shadowOf(manager).getAllNotifications()) {
-            if (message.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) return n;
+            if (message.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) posted.add(n);
         }
-        return null;
+        return posted;
     }
 
-    private static ServiceController<MyForegroundService2> service(String action) {
+    private static ServiceController<MyForegroundService2> service(String action, String content) {
         Intent intent = new Intent(context(), MyForegroundService2.class).setAction(action);
+        if (content != null) intent.putExtra("userContent", content);
         return Robolectric.buildService(MyForegroundService2.class, intent).create().startCommand(0, 1);
     }
 
     @Test
     public void backgroundCheckStoresTheReportAndNotifiesAndStopCanStopIt() throws Exception {
         AccountDetailModel account = signIn("Sam Service");
-        ServiceController<MyForegroundService2> running = service(CommonModel.START_SERVICE_ACTION);
-        waitFor(() -> posted("Report created successfully click here to view") != null);
-        Notification done = posted("Report created successfully click here to view");
+        String created = "Report created successfully click here to view";
+        ServiceController<MyForegroundService2> running = service(CommonModel.START_SERVICE_ACTION, null);
+        waitFor(() -> !posted(created).isEmpty());
+        Notification done = posted(created).get(0);
         assertTrue(shadowOf(running.get()).isStoppedBySelf());
         Intent open = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(ResultActivity.class.getName(), open.getComponent().getClassName());
         RoomDbModel report = database.getInstance(context()).dbDAO().getAllReport2(account.getApi_key(), open.getIntExtra("report_id", 0));
         assertEquals(context().getString(R.string.demo_string), report.getFullQuery());
 
-        assertTrue(shadowOf(service(CommonModel.STOP_SERVICE_ACTION).get()).isStoppedBySelf());
-        Intent demo = shadowOf(posted("Plagiarism checking stopped").contentIntent).getSavedIntent();
+        // The user's own text is the one checked and stored.
+        running = service(CommonModel.START_SERVICE_ACTION, OWN);
+        waitFor(() -> posted(created).size() == 2);
+        assertEquals(OWN, database.getInstance(context()).dbDAO().getAllReport(account.getApi_key()).get(0).getFullQuery());
+
+        // A blank text gets an answer without sentences: the report is still stored and notified.
+        running = service(CommonModel.START_SERVICE_ACTION, " ");
+        waitFor(() -> posted(created).size() == 3);
+        assertTrue(shadowOf(running.get()).isStoppedBySelf());
+        assertEquals(3, database.getInstance(context()).dbDAO().getAllReport(account.getApi_key()).size());
+
+        // Queries used up: nothing is stored, and the service leaves the foreground.
+        for (int i = 0; i < 2; i++) {
+            ApiClient.getInstance().getApi().checkPlagiarism(account.getApi_key(), OWN, "true").execute();
+        }
+        ServiceController<MyForegroundService2> usedUp = service(CommonModel.START_SERVICE_ACTION, OWN);
+        waitFor(() -> shadowOf(usedUp.get()).isStoppedBySelf());
+        assertEquals(3, database.getInstance(context()).dbDAO().getAllReport(account.getApi_key()).size());
+
+        // A sticky restart passes no intent.
+        assertEquals(android.app.Service.START_STICKY, usedUp.get().onStartCommand(null, 0, 2));
+
+        assertTrue(shadowOf(service(CommonModel.STOP_SERVICE_ACTION, null).get()).isStoppedBySelf());
+        Intent demo = shadowOf(posted("Plagiarism checking stopped").get(0).contentIntent).getSavedIntent();
         assertEquals(DemoActivity.class.getName(), demo.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheResultScreenWhileItLoadsCrashesNothing() throws Exception {
+        AccountDetailModel account = signIn("Lou Leaving");
+        database db = database.getInstance(context());
+        long id = db.dbDAO().insert(new RoomDbModel(account.getApi_key(), OWN, 40, 10, 60, utils.cDate_string));
+        db.sourceDAO().insert(new RoomSourceModel(id, BREAD_URL, 1, 40));
+        Intent intent = new Intent(context(), ResultActivity.class).putExtra("report_id", (int) id);
+        TextView plag;
+        RecyclerView sources;
+        // The screens' loading threads wait for the database until the screen is gone.
+        synchronized (database.class) {
+            ActivityController<ResultActivity> result = Robolectric.buildActivity(ResultActivity.class, intent).setup();
+            plag = result.get().findViewById(R.id.oar_plag_percent_tv);
+            sources = result.get().findViewById(R.id.matchS_rv);
+            result.pause().stop().destroy();
+        }
+        waitFor(() -> plag.getText().length() > 0 && sources.getAdapter().getItemCount() == 1);
+        assertEquals("30%", plag.getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void matchedSourceRowWithoutALinkKeepsNoEarlierRowsText() {
+        CombineModel model = new CombineModel();
+        model.getSourcesModel().add(new RoomSourceModel(1, BREAD_URL, 1, 67));
+        model.getSourcesModel().add(new RoomSourceModel(1, "", 1, 33));
+        MatchedSourceAdapter adapter = new MatchedSourceAdapter();
+        adapter.addModel(model);
+        RecyclerView.Adapter rows = adapter;
+        RecyclerView.ViewHolder row = rows.createViewHolder(new FrameLayout(new ContextThemeWrapper(context(), R.style.AppTheme)), 0);
+        rows.bindViewHolder(row, 0);
+        rows.bindViewHolder(row, 1);
+        for (int view : new int[]{R.id.custMatchS_siteName_tv, R.id.custMatchS_siteUrl_tv, R.id.custMatchS_percent_tv}) {
+            assertEquals("", text(row.itemView.findViewById(view)));
+        }
     }
 
     @Test

@@ -121,6 +121,7 @@ public class ResultActivity extends AppCompatActivity {
         if (!(commonModel.getIsUserPremium().isEmpty()) && commonModel.getIsUserPremium().equals("1")) {
             super.onBackPressed();
             finish();
+            return;
         } else if (interstitial_ad != null && interstitial_ad.isLoaded()) {
                 interstitial_ad.show();
         }

@@ -110,11 +110,10 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
                     return;
                 }
 
+                progressBar.setVisibility(View.INVISIBLE);
                 if (response.body() != null) {
                     AccountDetailModel accountDetailModel = response.body();
 
-                    // If the body is null, or the response code is neither 0 nor 1, the progress
-                    // bar stays visible.
                     if (accountDetailModel != null) {
                         // Code 0 means the email has no account; code 1 means it exists. In both
                         // cases the toast text comes from the success field.

@@ -168,6 +168,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 AccountDetailModel accountDetailModel = response.body();
+                progressBar.setVisibility(View.INVISIBLE);
 
                 if (accountDetailModel != null) {
                     // Code 0 means the server refused the registration; its reason is in the error

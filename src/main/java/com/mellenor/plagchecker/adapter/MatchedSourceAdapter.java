@@ -90,6 +90,11 @@ public class MatchedSourceAdapter extends RecyclerView.Adapter<MatchedSourceAdap
             holder.mSiteUrl_tv.setText(model.getLink());
             // String.valueOf form plus a percent sign, so 12 shows as "12%".
             holder.mPercent_tv.setText(String.valueOf(model.getPercent()).concat("%"));
+        } else {
+            // A recycled row must not keep the texts of the source bound to it before.
+            holder.mSiteName_tv.setText("");
+            holder.mSiteUrl_tv.setText("");
+            holder.mPercent_tv.setText("");
         }
     }
 

@@ -55,7 +55,9 @@ public class MyForegroundService2 extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand: ");
-        // Only the stop and start actions do anything. Any other action just returns START_STICKY.
+        // Only the stop and start actions do anything. Any other action, or the null intent of a
+        // sticky restart, just returns START_STICKY.
+        if (intent == null) return START_STICKY;
         if (intent.getAction().equals("com.mellenor.plagchecker.models.others.stop")) {
             stopForeground(true);
             stopSelf();
@@ -66,7 +68,8 @@ public class MyForegroundService2 extends Service {
             // already in the foreground while it waits.
             startForegroundService();
             String text = intent.getStringExtra("userContent");
-            checkPlagiarismMethod(getString(R.string.demo_string));
+            // Without text of the user's, the demo text is checked.
+            checkPlagiarismMethod(text != null ? text : getString(R.string.demo_string));
         }
         return START_STICKY;
     }
@@ -169,8 +172,10 @@ public class MyForegroundService2 extends Service {
                 if (response.isSuccessful() && response.body() != null) {
                     PlagModel plagModel = response.body();
                     // No record is written when the server says queries are finished or the stored
-                    // API key is empty.
-                    if (plagModel.getIsQueriesFinished().equals("true") || commonModel.getUserAPIKey().equals("")) {
+                    // API key is empty; the service still leaves the foreground.
+                    if ("true".equals(plagModel.getIsQueriesFinished()) || commonModel.getUserAPIKey().equals("")) {
+                        stopForeground(true);
+                        stopSelf();
                         return;
                     }
                     // Sentences are joined with no separator, e.g. "A." and "B." become "A.B.".
@@ -193,9 +198,12 @@ public class MyForegroundService2 extends Service {
                         }
                     }
 
-                    // With no details, the record and its sources stay stored, but no completion
-                    // notification is posted and the service is not stopped here.
-                    if (plagModel.getDetailModels() == null) {
+                    // With no details, the record and its sources stay stored, and the service stops
+                    // and posts the completion notification here.
+                    if (plagModel.getDetailModels() == null || plagModel.getDetailModels().isEmpty()) {
+                        stopForeground(true);
+                        stopSelf();
+                        reportCreatedNotification((int) parrentId, "Report created successfully click here to view");
                         return;
                     }
 
@@ -250,15 +258,20 @@ public class MyForegroundService2 extends Service {
 
 
                 } else {
-                    // A failed status or empty body is only logged. The foreground notification
-                    // stays up.
+                    // A failed status or empty body is logged, and the service stops and tells the
+                    // user.
                     Log.d(TAG, "onResponse: server not responding");
+                    stopForeground(true);
+                    stopSelf();
+                    reportCreatedNotification(-1, "Plagiarism checking failed");
                 }
             }
 
             @Override
             public void onFailure(Call<PlagModel> call, Throwable t) {
-
+                stopForeground(true);
+                stopSelf();
+                reportCreatedNotification(-1, "Plagiarism checking failed");
             }
         });
     }

@@ -184,6 +184,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                         commonModel.callToast("Feedback submitted");
                 }
                 if (!response.isSuccessful()) {
+                    // The user may have left the screen while the request was pending.
+                    if (mActivity == null) return;
                     commonModel.callToast(getString(R.string.service_is_not_working));
                 }
             }

@@ -52,6 +52,8 @@ import com.mellenor.plagchecker.models.room.RoomSourceModel;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.poi.openxml4j.exceptions.OLE2NotOfficeXmlFileException;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
@@ -246,7 +248,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PdfChoosePermissionCode);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PdfChoosePermissionCode);
             } else {
                 choosePdfFileFromMobile();
             }
@@ -281,7 +283,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WordChoosePermissionCode);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, WordChoosePermissionCode);
             } else {
                 chooseWordFileFromMobile();
             }
@@ -354,14 +356,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         progress_rl.setVisibility(View.VISIBLE);
 
         new Thread(() -> {
+            // onDetach clears mActivity, so the thread keeps its own reference.
+            Activity activity = mActivity;
             try {
 
                 // The fragment may have detached between the pick and this thread starting.
-                if (mActivity == null) return;
+                if (activity == null) return;
 
 
 
-                inputStream = mActivity.getContentResolver().openInputStream(uri);
+                inputStream = activity.getContentResolver().openInputStream(uri);
 
                 if (inputStream == null) return;
 
@@ -370,7 +374,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 XWPFWordExtractor xwpfWordExtractor = new XWPFWordExtractor(document);
                 stringBuilder.append(xwpfWordExtractor.getText());
 
-                mActivity.runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
+                    if (mActivity == null) return;
                     content_et.setText(stringBuilder);
                     progress_rl.setVisibility(View.INVISIBLE);
                 });
@@ -378,8 +383,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             } catch (NullPointerException | IOException | OLE2NotOfficeXmlFileException e) {
                 e.printStackTrace();
+                onFileNotRead(activity);
             } catch (Exception e) {
                 e.printStackTrace();
+                onFileNotRead(activity);
             }
         }).start();
 
@@ -391,12 +398,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void extractTextFromPDFFile(Uri uri) {
         progress_rl.setVisibility(View.VISIBLE);
         new Thread(() -> {
+            Activity activity = mActivity;
             try {
 
-                if (mActivity == null) return;
+                if (activity == null) return;
 
 
-                inputStream = mActivity.getContentResolver().openInputStream(uri);
+                inputStream = activity.getContentResolver().openInputStream(uri);
 
                 if (inputStream == null) return;
 
@@ -413,16 +421,30 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 pdfReader.close();
 
-                mActivity.runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
+                    if (mActivity == null) return;
                     content_et.setText(builder);
                     progress_rl.setVisibility(View.INVISIBLE);
                 });
 
             } catch (Exception e) {
                 Log.d(TAG, "extractPdfFile: " + e.getMessage());
+                onFileNotRead(activity);
             }
 
         }).start();
+    }
+
+    /**
+     * A picked file that can't be read hides the overlay and tells the user.
+     */
+    private void onFileNotRead(Activity activity) {
+        if (activity == null) return;
+        activity.runOnUiThread(() -> {
+            if (mActivity == null) return;
+            progress_rl.setVisibility(View.INVISIBLE);
+            callToast(getString(R.string.file_not_readable));
+        });
     }
 
     /**
@@ -439,20 +461,31 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         if (commonModel.getIsUserPremium().equals("0")) {
 
-            // The cut is by characters, not words. With 1200 words, only the first 1000 characters
-            // are sent. The cut is only applied when the word count is over the limit.
-            if (size > 1000) getContentString = getContentString.substring(0, 1000);
+            // With 1200 words, only the first 1000 words are sent. The cut is only applied when
+            // the word count is over the limit.
+            if (size > 1000) getContentString = firstWords(getContentString, 1000);
 
             CheckPlagiarismMethod(commonModel.getUserAPIKey(), getContentString, "true");
         }
 
         if (commonModel.getIsUserPremium().equals("1")) {
 
-            if (size > 25000) getContentString = getContentString.substring(0, 25000);
+            if (size > 25000) getContentString = firstWords(getContentString, 25000);
 
             CheckPlagiarismMethod(commonModel.getUserAPIKey(), getContentString, "");
         }
 
+    }
+
+    /**
+     * The text up to the end of its limit-th word, words counted as split("\\s+") counts them.
+     */
+    private static String firstWords(String text, int limit) {
+        Matcher gap = Pattern.compile("\\s+").matcher(text);
+        for (int i = 0; i < limit; i++) {
+            if (!gap.find()) return text;
+        }
+        return text.substring(0, gap.start());
     }
 
     /**
@@ -480,7 +513,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                             // When the query allowance is used up, the upgrade sheet is shown and
                             // nothing is stored.
-                            if (body.getIsQueriesFinished().equals("true")) {
+                            if ("true".equals(body.getIsQueriesFinished())) {
                                 showBottomSheet();
                                 progress_rl.setVisibility(View.INVISIBLE);
                                 return;
@@ -532,7 +565,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                             // Without detail rows, the report and its sources are kept but
                             // ResultActivity is not opened.
-                            if (body.getDetailModels() == null) return;
+                            if (body.getDetailModels() == null || body.getDetailModels().isEmpty()) {
+                                progress_rl.setVisibility(View.INVISIBLE);
+                                clear_text_rl.setVisibility(View.VISIBLE);
+                                return;
+                            }
 
                             for (int i = 0; i < body.getDetailModels().size(); i++) {
 
@@ -711,7 +748,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Shown to free users over the word limit. "Continue" runs the check with the text cut to 1000
-     * characters. "Upgrade" opens ProductActivity.
+     * words. "Upgrade" opens ProductActivity.
      */
     private void callWordLimitOutDialog() {
 

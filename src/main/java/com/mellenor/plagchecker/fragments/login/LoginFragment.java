@@ -101,6 +101,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             login_pb.setVisibility(View.INVISIBLE);
                         } else if (model.getResponse() == 1){
                             commonModel.saveUserInformationToSp(model);
+                            // The user may have left the screen while the request was pending.
+                            if (!isAdded()) return;
                             startActivity(new Intent(mActivity, HomeActivity.class));mActivity.finish();
                         }
                     }
@@ -112,6 +114,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(@NonNull Call<AccountDetailModel> call, Throwable t) {
+                if (!isAdded()) return;
                 commonModel.callToast(getString(R.string.login_request_not_success));
                 login_pb.setVisibility(View.INVISIBLE);
             }
@@ -146,6 +149,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     }else if (model.getResponse() == 1){
                         commonModel.saveUserInformationToSp(model);
                         login_pb.setVisibility(View.INVISIBLE);
+                        if (!isAdded()) return;
                         startActivity(new Intent(mActivity,HomeActivity.class));mActivity.finish();
                     }
                 }else {
@@ -155,6 +159,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
             @Override
             public void onFailure(Call<AccountDetailModel> call, Throwable t) {
+                if (!isAdded()) return;
                 commonModel.callToast(getString(R.string.unable_to_login));
                 login_pb.setVisibility(View.INVISIBLE);
             }

@@ -127,6 +127,8 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                     }else if (model.getResponse() == 1){
                         commonModel.saveUserInformationToSp(model);
                         signUp_pb.setVisibility(View.INVISIBLE);
+                        // The user may have left the screen while the request was pending.
+                        if (!isAdded()) return;
                         startActivity(new Intent(mActivity,HomeActivity.class));mActivity.finish();
                     }
                 }else {

@@ -35,13 +35,15 @@ public class MatchedSourceFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_matched_source,container,false);
         init(view);
+        // onDetach clears mActivity, so the loading thread keeps its own reference.
+        Activity activity = mActivity;
         new Thread(() -> {
             CombineModel combineModel = new CombineModel();
-            int id = mActivity.getIntent().getIntExtra("report_id",0);
-            List<RoomSourceModel> sourceModels = database.getInstance(getContext()).sourceDAO().
+            int id = activity.getIntent().getIntExtra("report_id",0);
+            List<RoomSourceModel> sourceModels = database.getInstance(activity).sourceDAO().
                     getAllReportSources(id);
             combineModel.getSourcesModel().addAll(sourceModels);
-            mActivity.runOnUiThread(() -> adapter.addModel(combineModel));
+            activity.runOnUiThread(() -> adapter.addModel(combineModel));
         }).start();
         adapter.setOnItemClickListener(this::showConfirmation);
         return view;

@@ -54,14 +54,16 @@ public class OverAllResultFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_over_all_result,container,false);
         init(view);
         int id = mActivity.getIntent().getIntExtra("report_id",0);
+        // onDetach clears mActivity, so the loading thread keeps its own reference.
+        Activity activity = mActivity;
         new Thread(()->{
-            RoomDbModel dbModel = database.getInstance(getContext()).dbDAO().
+            RoomDbModel dbModel = database.getInstance(activity).dbDAO().
                     getAllReport2(sp.getString("api_key",""),id);
             combineModel.setRoomDbModel(dbModel);
             List<RoomMatchSourceModel> sourceModels =
-                    database.getInstance(getContext()).matchedDAO().getAllSourcesWithPara(id);
+                    database.getInstance(activity).matchedDAO().getAllSourcesWithPara(id);
             combineModel.getModelTS().addAll(sourceModels);
-            addLayout(combineModel);
+            addLayout(combineModel, activity);
             int plagInt = combineModel.getRoomDbModel().getPlagPercent() == null ?
                     0 : combineModel.getRoomDbModel().getPlagPercent();
             int paraInt = combineModel.getRoomDbModel().getParaPercent() == null ?
@@ -73,7 +75,7 @@ public class OverAllResultFragment extends Fragment {
             int finalPlagInt = plagInt;
             int finalParaInt = paraInt;
             int finalUniqueInt = uniqueInt;
-            mActivity.runOnUiThread(()->{
+            activity.runOnUiThread(()->{
                 plag_cpb.setProgressWithAnimation(finalPlagInt);
                 para_cpb.setProgress(finalParaInt);
                 unique_cpb.setProgress(finalUniqueInt);
@@ -129,7 +131,7 @@ public class OverAllResultFragment extends Fragment {
         }
     }
 
-    private void addLayout(CombineModel model) {
+    private void addLayout(CombineModel model, Activity activity) {
         List<RoomMatchSourceModel> modelList = model.getModelTS();
         SpannableStringBuilder spannableStringBuilder =
                 new SpannableStringBuilder("");
@@ -138,20 +140,20 @@ public class OverAllResultFragment extends Fragment {
             String query = model1.getQuery();
             query = StringEscapeUtils.unescapeHtml4(query);
             if (model1.getIsUnique().equals("true")) {
-                spannableStringBuilder.append(StringEscapeUtils.unescapeHtml4((query)));
+                spannableStringBuilder.append(query);
             }
             else if (model1.getIsParaPhrased().equals("true")) {
                 addClickableText(spannableStringBuilder, spannableStringBuilder.length(),
-                        StringEscapeUtils.unescapeHtml4(query),
+                        query,
                         i,0);
             }
             else if (model1.getIsPlag().equals("true")){
                 addClickableText(spannableStringBuilder, spannableStringBuilder.length(),
-                        StringEscapeUtils.unescapeHtml4(query),
+                        query,
                         i,1);
             }
         }
-        mActivity.runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             result_tv.setMovementMethod(LinkMovementMethod.getInstance());
             result_tv.setText(spannableStringBuilder);
         });
@@ -178,6 +180,8 @@ public class OverAllResultFragment extends Fragment {
             overAll_desc.setText(details[1]);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            url.setText(details[0]);
+            overAll_desc.setText(details[1]);
         }
         final AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
