@@ -439,7 +439,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * A picked file that can't be read hides the overlay and tells the user.
      */
     private void onFileNotRead(Activity activity) {
-        if (activity == null) return;
         activity.runOnUiThread(() -> {
             if (mActivity == null) return;
             progress_rl.setVisibility(View.INVISIBLE);
