@@ -3,6 +3,7 @@ package com.mellenor.plagchecker.activities;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -25,7 +26,7 @@ public class LoginActivity extends AppCompatActivity {
         ViewPager viewPager = findViewById(R.id.login_vp);
         TabLayout tabLayout = findViewById(R.id.login_tabs);
 
-        ResultPagerAdapter adapter = new ResultPagerAdapter(getSupportFragmentManager(), 1);
+        ResultPagerAdapter adapter = new ResultPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         adapter.addFragment(new LoginFragment(), getString(R.string.tab_login));
         adapter.addFragment(new SignUpFragment(), getString(R.string.tab_sign_up));
         viewPager.setAdapter(adapter);

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdRequest;
@@ -96,7 +97,7 @@ public class ResultActivity extends AppCompatActivity {
     private void setupViewPager(ViewPager viewPager) {
         // Tabs appear in the order of the addFragment calls: the overall result first, then the
         // matched sources.
-        ResultPagerAdapter adapter = new ResultPagerAdapter(getSupportFragmentManager(), 1);
+        ResultPagerAdapter adapter = new ResultPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         adapter.addFragment(new OverAllResultFragment(), getString(R.string.over_all_result));
         adapter.addFragment(new MatchedSourceFragment(), "Matched Sources");
         viewPager.setAdapter(adapter);

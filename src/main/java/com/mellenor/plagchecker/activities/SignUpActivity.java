@@ -1,5 +1,6 @@
 package com.mellenor.plagchecker.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -133,7 +134,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.signUp_signIn_tv).setOnClickListener(this);
         findViewById(R.id.signUp_back_iv).setOnClickListener(this);
 
-        sharedPreferences = getSharedPreferences("login_sp", 0);
+        sharedPreferences = getSharedPreferences("login_sp", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 

@@ -58,12 +58,12 @@ public class MyForegroundService2 extends Service {
         // Only the stop and start actions do anything. Any other action, or the null intent of a
         // sticky restart, just returns START_STICKY.
         if (intent == null) return START_STICKY;
-        if (intent.getAction().equals("com.mellenor.plagchecker.models.others.stop")) {
+        if (intent.getAction().equals(CommonModel.STOP_SERVICE_ACTION)) {
             stopForeground(true);
             stopSelf();
             // -1 means there is no report, so the tap opens DemoActivity.
             reportCreatedNotification(-1, "Plagiarism checking stopped");
-        } else if (intent.getAction().equals("com.mellenor.plagchecker.models.others.start")) {
+        } else if (intent.getAction().equals(CommonModel.START_SERVICE_ACTION)) {
             // The ongoing notification is posted before the request is sent, so the service is
             // already in the foreground while it waits.
             startForegroundService();
@@ -86,7 +86,7 @@ public class MyForegroundService2 extends Service {
 
         // tapping "Stop" sends the stop action back to this service
         Intent previousIntent = new Intent(getApplicationContext(), MyForegroundService2.class);
-        previousIntent.setAction("com.mellenor.plagchecker.models.others.stop");
+        previousIntent.setAction(CommonModel.STOP_SERVICE_ACTION);
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0, so the Stop
         // action always carries this intent.
         PendingIntent yy = PendingIntent.getService(this, 0, previousIntent, PendingIntent.FLAG_CANCEL_CURRENT);

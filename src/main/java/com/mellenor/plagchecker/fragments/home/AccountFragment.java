@@ -234,7 +234,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         Objects.requireNonNull(alertDialog.getWindow()).getAttributes().windowAnimations = R.style.DialogAnimation;
         signOutBtn.setOnClickListener(v -> {
             //destroy the session here
-            getContext().getSharedPreferences("login_sp", 0).edit().clear().apply();
+            getContext().getSharedPreferences("login_sp", Context.MODE_PRIVATE).edit().clear().apply();
             Intent loginIntent = new Intent(getContext(), LoginActivity.class);
             getActivity().startActivity(loginIntent);
             getActivity().finish();

@@ -241,13 +241,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * A value of -1 is PERMISSION_DENIED. The grant result comes back through
-     * onRequestPermissionsResult under PdfChoosePermissionCode. The menu is closed on every path.
+     * The grant result comes back through onRequestPermissionsResult under
+     * PdfChoosePermissionCode. The menu is closed on every path.
      */
     private void isPdfPermissionGranted() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PdfChoosePermissionCode);
             } else {
                 choosePdfFileFromMobile();
@@ -281,8 +281,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void isWordPermissionGranted() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, WordChoosePermissionCode);
             } else {
                 chooseWordFileFromMobile();

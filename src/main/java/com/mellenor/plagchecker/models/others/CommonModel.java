@@ -39,9 +39,9 @@ public class CommonModel {
     }
 
     public String getUserAPIKey() {
-        // Mode 0 is Context.MODE_PRIVATE, the same file and mode that saveUserInformationToSp
-        // writes. A missing key returns an empty string.
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("login_sp", 0);
+        // The same file and mode that saveUserInformationToSp writes. A missing key returns an
+        // empty string.
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("login_sp", Context.MODE_PRIVATE);
         return sharedPreferences.getString("api_key", "");
     }
 
@@ -50,23 +50,23 @@ public class CommonModel {
      * login, shows ads.
      */
     public String getIsUserPremium() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("login_sp", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("login_sp", Context.MODE_PRIVATE);
         return sharedPreferences.getString("premium", "");
     }
 
     public String getUserEmail() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("login_sp", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("login_sp", Context.MODE_PRIVATE);
         // Fallback shown when no email has been saved yet.
         return sharedPreferences.getString("user_email", "contact@mail.example");
     }
 
     public String getUserName() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("login_sp", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("login_sp", Context.MODE_PRIVATE);
         return sharedPreferences.getString("user_name", "");
     }
 
     public String getProductName() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("login_sp", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("login_sp", Context.MODE_PRIVATE);
         return sharedPreferences.getString("pro_name", "");
     }
 
