@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J7 and J14-J16: logging in, signing up, finding an account, the home sections, refreshing it, profile, account menu. */
+/** Logging in, signing up, finding an account, the home sections, refreshing it, profile, account menu. */
 public class AccountJobsTest extends AppTestCase {
 
     @Test

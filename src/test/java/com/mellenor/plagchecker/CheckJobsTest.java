@@ -67,7 +67,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8-J12, J19, J20: checking text, importing documents, results, reports, the background check. */
+/** Checking text, importing documents, results, reports, the background check. */
 public class CheckJobsTest extends AppTestCase {
 
     private static final String BREAD_URL = "https://example.com/kitchen/simple-bread";
@@ -108,7 +108,7 @@ public class CheckJobsTest extends AppTestCase {
         shadowOf(home.getMainLooper()).idle();
         View continueText = ShadowDialog.getLatestDialog().findViewById(R.id.cust_word_continue_tv);
         int id = check(home, continueText).getIntExtra("report_id", 0);
-        RoomDbModel report = database.getInstance(home).dbDAO().getAllReport2(account.getApi_key(), id);
+        RoomDbModel report = database.getInstance(home).dbDAO().getReport(account.getApi_key(), id);
         assertEquals(COPIED + " word".repeat(991), report.getFullQuery());
         assertEquals(50, (int) report.getPlagPercent());
         assertEquals(BREAD_URL, database.getInstance(home).sourceDAO().getAllReportSources(id).get(0).getLink());
@@ -119,7 +119,7 @@ public class CheckJobsTest extends AppTestCase {
         // A second check from the same screen stores only its own text.
         type(home, OWN + " " + OWN);
         int second = check(home).getIntExtra("report_id", 0);
-        assertEquals(OWN + " " + OWN, database.getInstance(home).dbDAO().getAllReport2(account.getApi_key(), second).getFullQuery());
+        assertEquals(OWN + " " + OWN, database.getInstance(home).dbDAO().getReport(account.getApi_key(), second).getFullQuery());
     }
 
     @Test
@@ -321,7 +321,7 @@ public class CheckJobsTest extends AppTestCase {
         assertTrue(shadowOf(running.get()).isStoppedBySelf());
         Intent open = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(ResultActivity.class.getName(), open.getComponent().getClassName());
-        RoomDbModel report = database.getInstance(context()).dbDAO().getAllReport2(account.getApi_key(), open.getIntExtra("report_id", 0));
+        RoomDbModel report = database.getInstance(context()).dbDAO().getReport(account.getApi_key(), open.getIntExtra("report_id", 0));
         assertEquals(context().getString(R.string.demo_string), report.getFullQuery());
 
         // The user's own text is the one checked and stored.

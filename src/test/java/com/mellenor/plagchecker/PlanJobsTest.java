@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** J13 plans and buying, J17 payment issue ticket, J18 ads; the store's stand-in answers unpaid. */
+/** Plans and buying, the payment issue ticket, ads; the store's stand-in answers unpaid. */
 public class PlanJobsTest extends AppTestCase {
 
     private static final BillingResult OK = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J1: the launcher's start, on a fresh install, and its routes. Writes target/screen.png. */
+/** The launcher's start, on a fresh install, and its routes. Writes target/screen.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestCase {
 

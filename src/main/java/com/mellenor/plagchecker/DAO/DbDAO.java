@@ -32,5 +32,5 @@ public interface DbDAO {
      * One report of the api_key by its id, or null.
      */
     @Query("Select * from db_model where api_key=:api_key AND id=:id  order by id desc Limit 1")
-    RoomDbModel getAllReport2(String api_key, int id);
+    RoomDbModel getReport(String api_key, int id);
 }

@@ -184,7 +184,7 @@ public final class DbDAO_Impl implements DbDAO {
   }
 
   @Override
-  public RoomDbModel getAllReport2(String api_key, int id) {
+  public RoomDbModel getReport(String api_key, int id) {
     // The id filter plus LIMIT 1 yields at most one row. The ORDER BY has no effect on which row
     // is returned.
     final String _sql = "Select * from db_model where api_key=? AND id=?  order by id desc Limit 1";

@@ -142,22 +142,22 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         Call<AccountDetailModel> call = ApiClient.getInstance().getApi().getAccountDetails(apiKey);
         call.enqueue(new Callback<AccountDetailModel>() {
             @Override
-            public void onResponse(@NonNull Call<AccountDetailModel> call, @NonNull Response<AccountDetailModel> accountDetailModel) {
+            public void onResponse(@NonNull Call<AccountDetailModel> call, @NonNull Response<AccountDetailModel> response) {
 
                 // A body with response 0 carries an error text to toast, and response 1 fills the
                 // screen. Any other value leaves loading_pb visible.
-                if (accountDetailModel.isSuccessful() && accountDetailModel.body() != null) {
-                    AccountDetailModel accountDetailModel1 = accountDetailModel.body();
-                    if (accountDetailModel1 != null) {
-                        if (accountDetailModel1.getResponse() == 0) {
-                            commonModel.callToast(accountDetailModel1.getError());
+                if (response.isSuccessful() && response.body() != null) {
+                    AccountDetailModel accountDetailModel = response.body();
+                    if (accountDetailModel != null) {
+                        if (accountDetailModel.getResponse() == 0) {
+                            commonModel.callToast(accountDetailModel.getError());
                             loading_pb.setVisibility(View.INVISIBLE);
-                        } else if (accountDetailModel1.getResponse() == 1) {
-                            initializationOfValues(accountDetailModel1);
+                        } else if (accountDetailModel.getResponse() == 1) {
+                            initializationOfValues(accountDetailModel);
                         }
                     }
                 } else {
-                    commonModel.callToast(accountDetailModel.message());
+                    commonModel.callToast(response.message());
                     loading_pb.setVisibility(View.INVISIBLE);
                 }
             }

@@ -63,14 +63,14 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.su_search_btn:
-                String name = email_et.getText().toString();
+                String email = email_et.getText().toString();
 
-                if (!(name.contains("@")) || !(name.contains(".")) || name.length() <= 5) {
+                if (!(email.contains("@")) || !(email.contains(".")) || email.length() <= 5) {
                     commonModel.callToast("Email format not valid");
                     return;
                 }
 
-                searUserWithEmail(name);
+                searUserWithEmail(email);
                 break;
 
             case R.id.su_login_btn:
@@ -96,9 +96,9 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
         finish();
     }
 
-    private void searUserWithEmail(String name) {
+    private void searUserWithEmail(String email) {
         progressBar.setVisibility(View.VISIBLE);
-        Call<AccountDetailModel> accountDetailCall = ApiClient.getInstance().getApi().checkIsUserExist(name);
+        Call<AccountDetailModel> accountDetailCall = ApiClient.getInstance().getApi().checkIsUserExist(email);
 
         accountDetailCall.enqueue(new Callback<AccountDetailModel>() {
             @Override

@@ -75,9 +75,7 @@ public class MatchedSourceAdapter extends RecyclerView.Adapter<MatchedSourceAdap
 
                 URL netUrl = new URL(model.getLink());
 
-                String host = netUrl.getHost();
-
-                url = host;
+                url = netUrl.getHost();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();

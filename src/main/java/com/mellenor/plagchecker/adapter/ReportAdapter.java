@@ -75,7 +75,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
         holder.report_no_tv.setText("Report:"+model.getReportId());
 
         // A missing value counts as 0, so it gets the green style and "0%".
-        Integer countProgress = model.getPiValue1();
+        Integer countProgress = model.getPlagPercent();
 
         if (countProgress == null){
             countProgress = 0;

@@ -6,13 +6,13 @@ package com.mellenor.plagchecker.models;
 public class ReportModel {
 
     private Integer reportId;
-    private Integer piValue1;
+    private Integer plagPercent;
     private String content;
     private String date;
 
-    public ReportModel(final Integer reportId, final Integer piValue1, final String content, final String date) {
+    public ReportModel(final Integer reportId, final Integer plagPercent, final String content, final String date) {
         this.reportId = reportId;
-        this.piValue1 = piValue1;
+        this.plagPercent = plagPercent;
         this.content = content;
         this.date = date;
     }
@@ -21,8 +21,8 @@ public class ReportModel {
         return reportId;
     }
 
-    public Integer getPiValue1() {
-        return piValue1;
+    public Integer getPlagPercent() {
+        return plagPercent;
     }
 
     public String getContent() {

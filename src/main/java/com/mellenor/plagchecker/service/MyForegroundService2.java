@@ -82,23 +82,23 @@ public class MyForegroundService2 extends Service {
 
     private void startForegroundService() {
         Intent notificationIntent = new Intent(this, DemoActivity.class);
-        PendingIntent kk = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // tapping "Stop" sends the stop action back to this service
-        Intent previousIntent = new Intent(getApplicationContext(), MyForegroundService2.class);
-        previousIntent.setAction(CommonModel.STOP_SERVICE_ACTION);
+        Intent stopIntent = new Intent(getApplicationContext(), MyForegroundService2.class);
+        stopIntent.setAction(CommonModel.STOP_SERVICE_ACTION);
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0, so the Stop
         // action always carries this intent.
-        PendingIntent yy = PendingIntent.getService(this, 0, previousIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent stopPendingIntent = PendingIntent.getService(this, 0, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Notification notification = new NotificationCompat.Builder(this, "exampleServiceChannel")
                 .setContentTitle("Checking Plagiarism...")
                 .setContentText("wait we are checking")
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .addAction(new NotificationCompat.Action(R.drawable.ic_vec_email, "Stop", yy))
+                .addAction(new NotificationCompat.Action(R.drawable.ic_vec_email, "Stop", stopPendingIntent))
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText("please wait we are checking plagiarism in depth will inform through notification when report will be ready"))
-                .setContentIntent(kk)
+                .setContentIntent(contentIntent)
                 .build();
 
         // Id 1 belongs to the ongoing notification. stopForeground(true) removes it again.
@@ -124,15 +124,15 @@ public class MyForegroundService2 extends Service {
         // use System.currentTimeMillis() to have a unique ID for the pending intent
         int eventId = (int) (System.currentTimeMillis() & 0xfffffff);
 
-        PendingIntent kk = PendingIntent.getActivity(getApplicationContext(), eventId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), eventId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // build notification
-        Notification n = new NotificationCompat.Builder(getApplicationContext(), "exampleServiceChannel")
+        Notification notification = new NotificationCompat.Builder(getApplicationContext(), "exampleServiceChannel")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("Report status")
                 .setContentText(msg)
                 .setGroup("com.mellenor.plagchecker.service")
-                .setContentIntent(kk)
+                .setContentIntent(contentIntent)
                 .setAutoCancel(true)
                 .build();
 
@@ -153,11 +153,11 @@ public class MyForegroundService2 extends Service {
 
         // nextInt(8999) gives 0..8998, so ids fall in 1000..9998. They never clash with the
         // summary (0) or the foreground notification (1).
-        int m = new Random().nextInt(8999) + 1000;
-        NotificationManagerCompat notificationManagerCompat2 = NotificationManagerCompat.from(this);
-        notificationManagerCompat2.notify(m, n);
+        int notificationId = new Random().nextInt(8999) + 1000;
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
+        notificationManagerCompat.notify(notificationId, notification);
         // The summary always uses id 0, so each new report replaces the previous summary.
-        notificationManagerCompat2.notify(0, summary);
+        notificationManagerCompat.notify(0, summary);
 
     }
 
@@ -181,7 +181,7 @@ public class MyForegroundService2 extends Service {
                     // Sentences are joined with no separator, e.g. "A." and "B." become "A.B.".
                     if (plagModel.getDetailModels() != null) {
                         for (int i = 0; i < plagModel.getDetailModels().size(); i++) {
-                            totalSourceQuery.append(((DetailModel) plagModel.getDetailModels().get(i)).getQuery());
+                            totalSourceQuery.append(plagModel.getDetailModels().get(i).getQuery());
                         }
                     }
                     RoomDbModel roomDbModel = new RoomDbModel(commonModel.getUserAPIKey(), totalSourceQuery.toString(), plagModel.getPlagPercent(), plagModel.getParaphrasePercent(), plagModel.getUniquePercent(), utils.cDate_string);
@@ -192,7 +192,7 @@ public class MyForegroundService2 extends Service {
 
                     if (plagModel.getSourceModels() != null) {
                         for (int i = 0; i < plagModel.getSourceModels().size(); i++) {
-                            SourceModel sourceModel = (SourceModel) plagModel.getSourceModels().get(i);
+                            SourceModel sourceModel = plagModel.getSourceModels().get(i);
                             RoomSourceModel roomSourceModel = new RoomSourceModel(parrentId, sourceModel.getLink(), sourceModel.getCount(), sourceModel.getPercent());
                             database.getInstance(getApplicationContext()).sourceDAO().insert(roomSourceModel);
                         }
@@ -209,7 +209,7 @@ public class MyForegroundService2 extends Service {
 
                     for (int i = 0; i < plagModel.getDetailModels().size(); i++) {
 
-                        DetailModel detailModel = (DetailModel) plagModel.getDetailModels().get(i);
+                        DetailModel detailModel = plagModel.getDetailModels().get(i);
 
                         String is_unique = detailModel.getUnique();
                         String is_paraphrase = detailModel.getParaphrase();

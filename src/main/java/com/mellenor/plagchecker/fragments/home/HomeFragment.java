@@ -577,10 +577,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                                 // isPlag is "true" only when a sentence is neither unique nor
                                 // paraphrased, meaning both are "false".
-                                String translationType = "false";
+                                String isPlagString = "false";
 
                                 if (isUniqueString.equals("false") && isParaStrings.equals("false")) {
-                                    translationType = "true";
+                                    isPlagString = "true";
                                 }
 
                                 RoomMatchSourceModel roomMatchSourceModel = new RoomMatchSourceModel(
@@ -590,7 +590,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                         body.getDetailModels().get(i).getParaphrase()
                                 );
 
-                                roomMatchSourceModel.setIsPlag(translationType);
+                                roomMatchSourceModel.setIsPlag(isPlagString);
 
                                 // With no display data, empty strings are stored in place of url
                                 // and desc.

@@ -58,7 +58,7 @@ public class OverAllResultFragment extends Fragment {
         Activity activity = mActivity;
         new Thread(()->{
             RoomDbModel dbModel = database.getInstance(activity).dbDAO().
-                    getAllReport2(sp.getString("api_key",""),id);
+                    getReport(sp.getString("api_key",""),id);
             combineModel.setRoomDbModel(dbModel);
             List<RoomMatchSourceModel> sourceModels =
                     database.getInstance(activity).matchedDAO().getAllSourcesWithPara(id);
@@ -73,15 +73,13 @@ public class OverAllResultFragment extends Fragment {
             // The stored plagiarism percentage includes the paraphrased part
             plagInt = plagInt - paraInt;
             int finalPlagInt = plagInt;
-            int finalParaInt = paraInt;
-            int finalUniqueInt = uniqueInt;
             activity.runOnUiThread(()->{
                 plag_cpb.setProgressWithAnimation(finalPlagInt);
-                para_cpb.setProgress(finalParaInt);
-                unique_cpb.setProgress(finalUniqueInt);
+                para_cpb.setProgress(paraInt);
+                unique_cpb.setProgress(uniqueInt);
                 plag_tv.setText(String.valueOf(finalPlagInt).concat("%"));
-                para_tv.setText(String.valueOf(finalParaInt).concat("%"));
-                unique_tv.setText(String.valueOf(finalUniqueInt).concat("%"));
+                para_tv.setText(String.valueOf(paraInt).concat("%"));
+                unique_tv.setText(String.valueOf(uniqueInt).concat("%"));
             });
         }).start();
         return view;
@@ -136,18 +134,18 @@ public class OverAllResultFragment extends Fragment {
         SpannableStringBuilder spannableStringBuilder =
                 new SpannableStringBuilder("");
         for (int i = 0; i <modelList.size() ; i++) {
-            RoomMatchSourceModel model1 = modelList.get(i);
-            String query = model1.getQuery();
+            RoomMatchSourceModel matchSourceModel = modelList.get(i);
+            String query = matchSourceModel.getQuery();
             query = StringEscapeUtils.unescapeHtml4(query);
-            if (model1.getIsUnique().equals("true")) {
+            if (matchSourceModel.getIsUnique().equals("true")) {
                 spannableStringBuilder.append(query);
             }
-            else if (model1.getIsParaPhrased().equals("true")) {
+            else if (matchSourceModel.getIsParaPhrased().equals("true")) {
                 addClickableText(spannableStringBuilder, spannableStringBuilder.length(),
                         query,
                         i,0);
             }
-            else if (model1.getIsPlag().equals("true")){
+            else if (matchSourceModel.getIsPlag().equals("true")){
                 addClickableText(spannableStringBuilder, spannableStringBuilder.length(),
                         query,
                         i,1);
