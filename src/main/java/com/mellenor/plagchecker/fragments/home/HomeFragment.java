@@ -719,7 +719,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * 0.
      */
     private void ClearTextView() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         LayoutInflater inflater = LayoutInflater.from(mActivity);
 
         @SuppressLint("InflateParams") View viewInflated = inflater.inflate(R.layout.diag_clear_content, null);
@@ -732,7 +732,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         text.setText("Do you really wants to clear?");
         yes.setText("Yes");
 
-        final androidx.appcompat.app.AlertDialog constraintDialog = builder.create();
+        final AlertDialog constraintDialog = builder.create();
         constraintDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         yes.setOnClickListener(view -> {
@@ -752,7 +752,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void callWordLimitOutDialog() {
 
         try {
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mActivity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             LayoutInflater inflater = LayoutInflater.from(mActivity);
 
             @SuppressLint("InflateParams") View viewInflated = inflater.inflate(R.layout.cust_word_limit_dialog, null);
@@ -761,7 +761,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             TextView text = viewInflated.findViewById(R.id.cust_word_continue_tv);
             Button btn = viewInflated.findViewById(R.id.cust_word_upgrade_btn);
 
-            final androidx.appcompat.app.AlertDialog constraintDialog = builder.create();
+            final AlertDialog constraintDialog = builder.create();
             constraintDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             btn.setOnClickListener(view -> {

@@ -56,7 +56,7 @@ public class ReportFragment extends Fragment {
         // reports the loop never runs, so the status view keeps its layout visibility.
         for (int i = 0; i < reports.size(); i++) {
             RoomDbModel model = reports.get(i);
-            ReportModel reportModel = new ReportModel(Integer.valueOf(model.getId()), model.getPlagPercent(), model.getFullQuery(), reports.get(i).getDate());
+            ReportModel reportModel = new ReportModel(model.getId(), model.getPlagPercent(), model.getFullQuery(), reports.get(i).getDate());
 
             models.add(reportModel);
             if (mActivity != null) {
